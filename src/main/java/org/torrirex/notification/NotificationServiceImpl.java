@@ -172,6 +172,13 @@ public class NotificationServiceImpl extends NotificationService {
 		for (Address destination : destinations) {
 			notification.addDestination(destination);
 		}
+		// Then the addresses registered for this severity.
+		List<Address> severityDestinations = destinationBySeverity.get(severity);
+		if (severityDestinations != null) {
+			for (Address destination : severityDestinations) {
+				notification.addDestination(destination);
+			}
+		}
 		notification.setSource(source);
 		return notification;
 	}
@@ -314,10 +321,10 @@ public class NotificationServiceImpl extends NotificationService {
 	 */
 	public Notification send(Notification.Severity severity, String title,
 			String text) {
-		// Built directly, so it skips the destination and source copying that newNotification
-		// does.
-		NotificationImpl notification = new NotificationImpl(severity, title,
-				text);
+		// Built through newNotification, so it carries the service's destinations and source.
+		NotificationImpl notification = (NotificationImpl) newNotification(severity);
+		notification.setTitle(title);
+		notification.setText(text);
 		send(notification);
 		return notification;
 	}
@@ -395,7 +402,7 @@ public class NotificationServiceImpl extends NotificationService {
 		// Only queued as a file here; delivery waits for the scheduled worker.
 		send(notification);
 		// Start worker
-		WorkerService.getInstance().execute(new NotificationWorker(this));
+		WorkerService.getInstance().execute(worker);
 		WorkerService.getInstance().execute(new NotificationStatusWorker());
 	}
 

@@ -1,0 +1,6 @@
+/* Stand-in of the host framework: worker priorities. */
+package org.torrirex.worker;
+
+public enum Priority {
+	LOW
+}
