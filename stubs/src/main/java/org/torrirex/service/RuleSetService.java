@@ -3,8 +3,8 @@
 package org.torrirex.service;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.Source;
@@ -18,8 +18,8 @@ public class RuleSetService {
 
 	private static final RuleSetService INSTANCE = new RuleSetService();
 
-	private final List<RuleSet> ruleSets = new CopyOnWriteArrayList<>();
-	private final List<Source> schemas = new CopyOnWriteArrayList<>();
+	private final Map<String, RuleSet> ruleSets = new ConcurrentHashMap<>();
+	private final Map<String, Source> schemas = new ConcurrentHashMap<>();
 
 	public static RuleSetService getInstance() {
 		return INSTANCE;
@@ -30,16 +30,15 @@ public class RuleSetService {
 	 */
 	public void registerRuleSet(RuleSet ruleSet, String namespace, String schema) {
 		ruleSet.setNamespaceURI(namespace);
-		ruleSets.removeIf(registered -> namespace.equals(registered.getNamespaceURI()));
-		ruleSets.add(ruleSet);
-		schemas.add(new StreamSource(ruleSet.getClass().getResource(schema).toExternalForm()));
+		ruleSets.put(namespace, ruleSet);
+		schemas.put(namespace, new StreamSource(ruleSet.getClass().getResource(schema).toExternalForm()));
 	}
 
 	public void parse(File file) throws Exception {
 		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
-				.newSchema(schemas.toArray(new Source[0])).newValidator().validate(new StreamSource(file));
+				.newSchema(schemas.values().toArray(new Source[0])).newValidator().validate(new StreamSource(file));
 		Digester digester = new Digester();
-		for (RuleSet ruleSet : ruleSets) {
+		for (RuleSet ruleSet : ruleSets.values()) {
 			digester.addRuleSet(ruleSet);
 		}
 		digester.parse(file);
