@@ -299,11 +299,12 @@ public class NotificationServiceImpl extends NotificationService {
 				+ Long.toHexString(notificationSequesnce.getAndIncrement()));
 		try {
 			FileOutputStream fos = new FileOutputStream(notificationFile);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				oos.writeObject(notification);
+				oos.flush();
 			} finally {
-				IOUtilities.closeQuietly(oos);
+				IOUtilities.closeQuietly(fos);
 			}
 		} catch (Throwable e) {
 			// Any failure, including content that cannot be serialized, goes to ExceptionService

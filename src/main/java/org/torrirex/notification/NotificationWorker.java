@@ -152,13 +152,13 @@ class NotificationWorker implements ScheduledWorker<Object>, PrioritizableWorker
 	
 	private Notification loadNotification( File notification ) throws ClassNotFoundException, IOException {
 		FileInputStream fis= new FileInputStream(notification);
-		ObjectInputStream ois= new ObjectInputStream(fis);
 		try {
+			ObjectInputStream ois= new ObjectInputStream(fis);
 			// A file holding another type fails the cast, which lands in the generic catch of
 			// getNotifications.
 			return (Notification) ois.readObject();
 		} finally {
-			IOUtilities.closeQuietly(ois);
+			IOUtilities.closeQuietly(fis);
 		}
 	}
 

@@ -19,6 +19,9 @@ import org.torrirex.notification.email.EMailUtilities;
 import org.torrirex.notification.impl.AddressImpl;
 import org.torrirex.notification.impl.NotificationImpl;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 public class EMailNotificationDispatcherTest {
 
 	@Test
@@ -92,6 +95,22 @@ public class EMailNotificationDispatcherTest {
 				.send(Severity.MINOR, "Accepted", null);
 		NotificationService.getInstance().sendPendingNotifications();
 		assertEquals("[WARN] - Accepted", TestHost.messages()[0].getSubject());
+	}
+
+	@Test
+	public void dispatchersWithoutUsernameSendThroughTheirOwnServer() throws Exception {
+		GreenMail other = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		other.start();
+		try {
+			TestHost.load(TestHost.MAIL + "<dispatcher id='other' type='email'><parameter name='hostname' value='localhost'/>"
+					+ "<parameter name='port' value='" + other.getSmtp().getPort() + "'/></dispatcher>"
+					+ "<register-dispatcher id='other'/>").send(Severity.MINOR, "Both", null);
+			NotificationService.getInstance().sendPendingNotifications();
+			assertEquals(1, TestHost.messages().length);
+			assertEquals(1, other.getReceivedMessages().length);
+		} finally {
+			other.stop();
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package org.torrirex.notification;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,9 @@ public class NotificationServiceTest {
 		service.sendPendingNotifications();
 		assertEquals(Arrays.asList("older", "newer"), titles);
 		assertArrayEquals(new File[] { unreadable }, service.getStorage().listFiles());
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(unreadable.getCanonicalPath(), descriptor.getCanonicalPath());
+		}
 	}
 
 	@Test

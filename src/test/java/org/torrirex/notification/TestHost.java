@@ -13,7 +13,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * Loads the plug-in in the stand-in host as the launcher does, with an SMTP server on a free
- * loopback port (one for the test JVM, as the default mail session keeps the first one).
+ * loopback port.
  */
 class TestHost {
 

@@ -56,7 +56,7 @@ public class EMailUtilities {
 			session = Session.getInstance(props, auth);
 		} else {
 			// no authentification required
-			session = Session.getDefaultInstance(props, null);
+			session = Session.getInstance(props, null);
 		}
 
 		// manage SMTP session debug
