@@ -51,7 +51,7 @@ public class NotificationServiceImpl extends NotificationService {
 	 * Seeded with the current time so file names from a later run are unlikely to match files
 	 * still pending from an earlier one.
 	 */
-	private AtomicLong notificationSequesnce = new AtomicLong(
+	private AtomicLong notificationSequence = new AtomicLong(
 			System.currentTimeMillis());
 	private File notificationStorage;
 	private NotificationWorker worker;
@@ -121,9 +121,9 @@ public class NotificationServiceImpl extends NotificationService {
 		// Only AbstractNotificationDispatcher subclasses get their id set and are initialized.
 		// Other dispatchers must report their own id, because registration keys on getId().
 		if (notificationDispatcher instanceof AbstractNotificationDispatcher) {
-			AbstractNotificationDispatcher abstractCache = (AbstractNotificationDispatcher) notificationDispatcher;
-			abstractCache.setId(id);
-			abstractCache.initialize();
+			AbstractNotificationDispatcher abstractDispatcher = (AbstractNotificationDispatcher) notificationDispatcher;
+			abstractDispatcher.setId(id);
+			abstractDispatcher.initialize();
 		}
 		registerNotificationDispatcher(notificationDispatcher);
 		return notificationDispatcher;
@@ -296,7 +296,7 @@ public class NotificationServiceImpl extends NotificationService {
 		// With counter value 255 the file is "notification_ff". storage is set in doInitialize; if
 		// it is still null, the name resolves against the working directory.
 		File notificationFile = new File(notificationStorage, "notification_"
-				+ Long.toHexString(notificationSequesnce.getAndIncrement()));
+				+ Long.toHexString(notificationSequence.getAndIncrement()));
 		try {
 			FileOutputStream fos = new FileOutputStream(notificationFile);
 			try {
