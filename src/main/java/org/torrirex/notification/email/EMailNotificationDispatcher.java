@@ -143,10 +143,9 @@ public class EMailNotificationDispatcher extends AbstractNotificationDispatcher 
 			// Stamped before getBody is called so the footer shows it. With several destinations,
 			// each message overwrites the previous value.
 			notification.setSentTime(System.currentTimeMillis());
-			InternetAddress[] toAddrs = null;
 			// Strict parsing is off. One destination value may hold several comma-separated
 			// addresses, and each becomes a TO recipient.
-			toAddrs = InternetAddress.parse(destination.getValue(), false);
+			InternetAddress[] toAddrs = InternetAddress.parse(destination.getValue(), false);
 			// set the recipients
 			msg.setRecipients(Message.RecipientType.TO, toAddrs);
 

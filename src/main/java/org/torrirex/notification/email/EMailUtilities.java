@@ -143,11 +143,9 @@ public class EMailUtilities {
 	 * an InternetAddress array
 	 */
 	public static InternetAddress[] StringToInternetAddresses(String address) throws AddressException {
-		InternetAddress[] inetaddresses = null;
 		// Null or empty input throws NullPointerException instead of returning an empty array.
 		if (StringUtilities.isNotEmpty(address)) {
-			inetaddresses = InternetAddress.parse(address, false);
-			return inetaddresses;
+			return InternetAddress.parse(address, false);
 		} else {
 			throw new NullPointerException("Email address not provided");
 		}
